@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which no registry
+ * serves here. An ad service is not rebuilt: this only lets the app's ad calls run.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
