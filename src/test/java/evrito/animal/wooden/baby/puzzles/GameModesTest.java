@@ -28,8 +28,6 @@ import evrito.animal.wooden.baby.puzzles.common.Images;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +43,7 @@ import java.util.List;
 
 /** The four puzzle modes, played through drops delivered as the app receives them. */
 @RunWith(RobolectricTestRunner.class)
-public class GameModesTest {
+public class GameModesTest extends Host {
 
     /** What tells one mode from another: its views, its quiz, its interstitial and its sounds. */
     private static final class Mode {
@@ -84,16 +82,6 @@ public class GameModesTest {
             new int[]{R.id.imageButton2}, 8, 2, R.raw.song_correct_1, R.raw.song_wrong_1, R.raw.song_winner_1, true);
     private static final List<Mode> MODES = Arrays.asList(MULTI, SHADOW_SINGLE, NORMAL_SINGLE, MULTI_NEW);
 
-    @Before
-    public void setUp() {
-        Host.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
-    }
-
     @Test
     public void multiPlaysFiveSetsOfThreeToRetry() {
         playsAWholeQuizToRetry(MULTI);
@@ -115,7 +103,8 @@ public class GameModesTest {
     }
 
     private void playsAWholeQuizToRetry(Mode mode) {
-        Activity game = start(mode, 2).get();
+        ActivityController<? extends Activity> controller = start(mode, 2);
+        Activity game = controller.get();
         ViewGroup content = game.findViewById(android.R.id.content);
         KonfettiView confetti = game.findViewById(R.id.view_Confetti);
         View retry = game.findViewById(R.id.imageButtonReTry);
@@ -150,13 +139,12 @@ public class GameModesTest {
         idle(5000);
         assertEquals(View.VISIBLE, retry.getVisibility());
 
-        int before = (Integer) piece(game, mode).getTag();
         retry.performClick();
         assertEquals(View.INVISIBLE, retry.getVisibility());
+        assertEquals(0, saved(controller).getInt("correct_answers", -1));
         View fresh = piece(game, mode);
         assertEquals(View.VISIBLE, fresh.getVisibility());
         assertNotNull(target(game, mode, fresh));
-        assertEquals(0, saved(start(mode, 2)).getInt("correct_answers", -1));
     }
 
     @Test
@@ -299,16 +287,21 @@ public class GameModesTest {
             assertSame(focus, audio.getLastAbandonedAudioFocusListener());
             controller.resume();
 
+            // Each replay asks for focus anew, since pausing and stopping gave it back.
+            ShadowAudioManager.AudioFocusRequest asked = audio.getLastAudioFocusRequest();
             focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
             assertSame("a paused sound resumes", playing, Host.lastPlayer());
             assertTrue(playing.isPlaying());
+            assertNotSame(asked, audio.getLastAudioFocusRequest());
             focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
             assertFalse(playing.isPlaying());
             focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
             assertTrue(playing.isPlaying());
             focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
             assertFalse(playing.isPlaying());
+            asked = audio.getLastAudioFocusRequest();
             focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+            assertNotSame(asked, audio.getLastAudioFocusRequest());
             assertNotSame("a stopped sound starts anew", playing, Host.lastPlayer());
             playing = Host.lastPlayer();
             assertTrue(playing.isPlaying());

@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 
 import evrito.animal.wooden.baby.puzzles.common.MusicManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -15,18 +17,20 @@ import java.util.List;
  * The host's part in the tests: media info for the app's sounds (as a device's codecs would give
  * it), and a record of the players that the app creates.
  */
-final class Host {
+abstract class Host {
 
     static final List<MediaPlayer> players = new ArrayList<>();
 
-    static void setUp() {
+    @Before
+    public void setUpHost() {
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     /** The menu music lives in static players that outlast a test's activities. */
-    static void tearDown() {
+    @After
+    public void tearDownHost() {
         MusicManager.release();
     }
 

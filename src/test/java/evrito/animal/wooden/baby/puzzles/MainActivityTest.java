@@ -25,8 +25,6 @@ import android.widget.ImageButton;
 
 import androidx.lifecycle.Lifecycle;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +40,7 @@ import java.util.Collections;
 
 /** The home menu, the category screens, the sound switch, the store links and the quit dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends Host {
 
     private static final int[] BUTTONS = {R.id.imageButton1, R.id.imageButton2, R.id.imageButton3,
             R.id.imageButton4, R.id.imageButton5, R.id.imageButton6, R.id.imageButton7, R.id.imageButton8};
@@ -58,16 +56,6 @@ public class MainActivityTest {
     private static final String SEARCH_WEB = "https://play.google.com/store/search?q=pub:Example+Developer";
     private static final String PRO = "market://apps/details?id=evrito.animal.wooden.baby.puzzles.pro";
     private static final String PRO_WEB = "https://play.google.com/store/apps/details?id=evrito.animal.wooden.baby.puzzles.pro";
-
-    @Before
-    public void setUp() {
-        Host.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Host.tearDown();
-    }
 
     @Test
     public void startShowsTheHomeMenuAndPlaysTheMenuMusic() {
