@@ -176,7 +176,7 @@ public class MainActivityTest extends Host {
         Thread.sleep(6000);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(waiting.isShowing());
-        Thread.sleep(1500);
+        Thread.sleep(2500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(waiting.isShowing());
 
