@@ -214,6 +214,7 @@ public class MainActivity extends AppCompatActivity {
     // Read again because another screen may have toggled the sound while this one was in the
     // background.
     continueMusic = sharedPrefs.getBoolean("transition_sound", true);
+    configureImageButton();
     if (continueMusic) {
       MusicManager.start(this, 0);
     }

@@ -148,6 +148,7 @@ public class MainShadowAlphabetActivity extends AppCompatActivity {
 
     // Read again since the sound may have been toggled on another screen in the meantime.
     continueMusic = sharedPrefs.getBoolean("transition_sound", true);
+    configureImageButton();
     if (continueMusic) {
       MusicManager.start(this, 0);
     }

@@ -148,6 +148,7 @@ public class MainShadowAnimalActivity extends AppCompatActivity {
 
     // Refreshed on every resume so a toggle made on another screen takes effect here.
     continueMusic = sharedPrefs.getBoolean("transition_sound", true);
+    configureImageButton();
     if (continueMusic) {
       MusicManager.start(this, 0);
     }

@@ -148,6 +148,7 @@ public class MainShadowFruitActivity extends AppCompatActivity {
 
     // Read again because the toggle may have changed on another screen in the meantime.
     continueMusic = sharedPrefs.getBoolean("transition_sound", true);
+    configureImageButton();
     if (continueMusic) {
       MusicManager.start(this, 0);
     }

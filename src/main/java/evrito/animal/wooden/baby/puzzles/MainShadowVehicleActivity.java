@@ -145,6 +145,7 @@ public class MainShadowVehicleActivity extends AppCompatActivity {
 		if (continueMusic = sharedPrefs.getBoolean("transition_sound", true)) {
 			MusicManager.start(this, 0);
 		}
+		configureImageButton();
 
 		if (mAdView != null) {
 			mAdView.resume();

@@ -93,7 +93,8 @@ public class MainActivityTest extends Host {
 
     @Test
     public void soundSwitchIsSharedByTheScreensAndDrivesTheMusic() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         ImageButton sound = main.findViewById(R.id.imageButtonSound);
         MediaPlayer music = Host.lastPlayer();
         assertEquals(R.drawable.ic_sounds_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
@@ -104,8 +105,10 @@ public class MainActivityTest extends Host {
         assertFalse(music.isPlaying());
 
         // Another screen resumed afterwards reads the setting: no music, the "off" icon.
+        home.pause();
         int made = Host.players.size();
-        Activity animals = Robolectric.buildActivity(MainShadowAnimalActivity.class).setup().get();
+        ActivityController<MainShadowAnimalActivity> animalsScreen = Robolectric.buildActivity(MainShadowAnimalActivity.class).setup();
+        Activity animals = animalsScreen.get();
         ImageButton animalsSound = animals.findViewById(R.id.imageButtonSound);
         assertEquals(made, Host.players.size());
         assertEquals(R.drawable.ic_sounds_off, shadowOf(animalsSound.getDrawable()).getCreatedFromResId());
@@ -116,6 +119,12 @@ public class MainActivityTest extends Host {
         assertNotSame(music, Host.lastPlayer());
         assertTrue(Host.lastPlayer().isPlaying());
         assertEquals(R.drawable.ic_sounds_on, shadowOf(animalsSound.getDrawable()).getCreatedFromResId());
+
+        // Back on the home menu: its icon follows the switch made there, and the music plays.
+        animalsScreen.pause();
+        home.resume();
+        assertEquals(R.drawable.ic_sounds_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
+        assertTrue(Host.lastPlayer().isPlaying());
     }
 
     @Test
