@@ -85,7 +85,8 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
                     stopAnswerSong();
                     break;
                 case (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT):
-                    pauseAnswerSong();
+                    // Focus is kept, so that its gain comes back to this listener.
+                    if (mp != null) mp.pause();
                     break;
                 case (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK):
                     break;
@@ -285,10 +286,17 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
                 break;
         }
 
-        // After recreation only the two counters come back. A fresh start builds a new quiz.
+        // After recreation the two counters come back and a new board goes on with the quiz, or a
+        // finished quiz gets its Retry button back. A fresh start builds a new quiz.
         if (savedInstanceState != null) { // non-null after rotation
             correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
             mCounter = savedInstanceState.getInt(KEY_COUNTER, 0);
+            if (correctAnswers == 5) {
+                imageButtonReTry.setVisibility(View.VISIBLE);
+            } else {
+                resetQuiz();
+                correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
+            }
         } else { // must be null, start the quiz
             resetQuiz();
         }
@@ -338,6 +346,8 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         mInterstitialAd = null;
+                        // The celebration that the ad's closing would have started runs now.
+                        onAdDismissedFullScreenContent();
                     }
                 });
             }

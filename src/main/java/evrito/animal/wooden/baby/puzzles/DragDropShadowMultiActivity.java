@@ -94,7 +94,8 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
                     stopAnswerSong();
                     break;
                 case (AudioManager.AUDIOFOCUS_LOSS_TRANSIENT):
-                    pauseAnswerSong();
+                    // Focus is kept, so that its gain comes back to this listener.
+                    if (mp != null) mp.pause();
                     break;
                 default:
                     break;
@@ -336,11 +337,17 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
                 break;
         }
 
-        // After recreation only the two counters come back. resetQuiz, and with it the drawing of
-        // a new round, runs only on a fresh start.
+        // After recreation the two counters come back and a new round goes on with the quiz, or a
+        // finished quiz gets its Retry button back.
         if (savedInstanceState != null) {
             correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
             mCounter  = savedInstanceState.getInt(KEY_COUNTER, 0);
+            if (correctAnswers == 15) {
+                imageButtonReTry.setVisibility(View.VISIBLE);
+            } else {
+                resetQuiz();
+                correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
+            }
         } else {
             resetQuiz();
         }
@@ -396,6 +403,8 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                         mInterstitialAd = null;
+                        // The celebration that the ad's closing would have started runs now.
+                        onAdDismissedFullScreenContent();
                     }
                 });
             }

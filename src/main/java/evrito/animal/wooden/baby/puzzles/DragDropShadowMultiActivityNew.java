@@ -102,7 +102,8 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
                     stopAnswerSong();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    pauseAnswerSong();
+                    // Focus is kept, so that its gain comes back to this listener.
+                    if (mp != null) mp.pause();
                     break;
             }
         }
@@ -319,10 +320,17 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
                 break;
         }
 
-        // After recreation only the two counters come back; no new set of questions is drawn.
+        // After recreation the two counters come back and a new set of questions goes on with the
+        // quiz, or a finished quiz gets its Retry button back.
         if (savedInstanceState != null) { //ekran dondugunde:
             correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
             mCounter = savedInstanceState.getInt(KEY_COUNTER, 0);
+            if (correctAnswers == 8) {
+                imageButtonReTry.setVisibility(View.VISIBLE);
+            } else {
+                resetQuiz();
+                correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
+            }
         } else {
             resetQuiz();
         }
@@ -367,6 +375,8 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         mInterstitialAd = null;
+                        // The celebration that the ad's closing would have started runs now.
+                        onAdDismissedFullScreenContent();
                     }
                 });
             }

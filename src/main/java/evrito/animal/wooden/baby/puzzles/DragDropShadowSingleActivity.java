@@ -103,7 +103,8 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
                 playSong(song_dynamic_position);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                pauseAnswerSong();
+                // Focus is kept, so that its gain comes back to this listener.
+                if (this.mp != null) this.mp.pause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 stopAnswerSong();
@@ -349,10 +350,17 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
                 }
                 break;
         }
-        // On recreation only the two counters are restored, and resetQuiz is not run.
+        // On recreation the two counters are restored and a new question goes on with the round,
+        // or a finished round gets its Retry button back.
         if (savedInstanceState != null) {
             correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
             mCounter = savedInstanceState.getInt(KEY_COUNTER, 0);
+            if (correctAnswers == 5) {
+                imageButtonReTry.setVisibility(View.VISIBLE);
+            } else {
+                resetQuiz();
+                correctAnswers = savedInstanceState.getInt(KEY_CORRECT_ANSWERS, 0);
+            }
         } else {
             resetQuiz();
         }
@@ -422,6 +430,8 @@ public class DragDropShadowSingleActivity extends AppCompatActivity {
                         // Make sure to set your reference to null so you don't
                         // show it a second time.
                         mInterstitialAd = null;
+                        // The celebration that the ad's closing would have started runs now.
+                        onAdDismissedFullScreenContent();
                     }
                 });
             }

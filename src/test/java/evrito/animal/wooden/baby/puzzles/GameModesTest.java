@@ -26,6 +26,8 @@ import android.widget.ImageButton;
 
 import evrito.animal.wooden.baby.puzzles.common.Images;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import nl.dionsegijn.konfetti.KonfettiView;
 
 import org.junit.Test;
@@ -187,33 +189,37 @@ public class GameModesTest extends Host {
             ActivityController<? extends Activity> controller = start(mode, 5);
             Activity game = controller.get();
             View retry = game.findViewById(R.id.imageButtonReTry);
-            for (int quiz = 1; quiz <= mode.adQuiz; quiz++) {
-                for (int drop = 1; drop <= mode.dropsPerQuiz; drop++) {
-                    View piece = piece(game, mode);
-                    drop(piece, target(game, mode, piece));
-                    if (drop < mode.dropsPerQuiz) {
+            // The first interstitial is closed by the user; the second one fails to show.
+            for (boolean failsToShow : new boolean[]{false, true}) {
+                InterstitialAd.nextShowFails = failsToShow;
+                for (int quiz = 1; quiz <= mode.adQuiz; quiz++) {
+                    for (int drop = 1; drop <= mode.dropsPerQuiz; drop++) {
+                        View piece = piece(game, mode);
+                        drop(piece, target(game, mode, piece));
+                        if (drop < mode.dropsPerQuiz) {
+                            idle(5000);
+                        }
+                    }
+                    if (quiz < mode.adQuiz) {
+                        // No interstitial yet: the celebration starts with the last drop.
+                        assertEquals(mode.endSound, Host.sound(Host.lastPlayer()));
                         idle(5000);
+                        retry.performClick();
                     }
                 }
-                if (quiz < mode.adQuiz) {
-                    // No interstitial yet: the celebration starts with the last drop.
-                    assertEquals(mode.endSound, Host.sound(Host.lastPlayer()));
-                    idle(5000);
-                    retry.performClick();
-                }
-            }
-            assertEquals(mode.dropsPerQuiz * mode.adQuiz, saved(controller).getInt("mCounter", -1));
-            // The interstitial shows instead; the celebration waits for the user to close it.
-            assertEquals(mode.rightSound, Host.sound(Host.lastPlayer()));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(R.raw.song_winner_1, Host.sound(Host.lastPlayer()));
-            assertTrue(Host.lastPlayer().isPlaying());
-            assertEquals(View.INVISIBLE, retry.getVisibility());
-            idle(5000);
-            assertEquals(View.VISIBLE, retry.getVisibility());
+                assertEquals(mode.dropsPerQuiz * mode.adQuiz, saved(controller).getInt("mCounter", -1));
+                // The interstitial shows instead; the celebration waits for it to close or fail.
+                assertEquals(mode.rightSound, Host.sound(Host.lastPlayer()));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(R.raw.song_winner_1, Host.sound(Host.lastPlayer()));
+                assertTrue(Host.lastPlayer().isPlaying());
+                assertEquals(View.INVISIBLE, retry.getVisibility());
+                idle(5000);
+                assertEquals(View.VISIBLE, retry.getVisibility());
 
-            retry.performClick();
-            assertEquals("the counter starts again", 0, saved(controller).getInt("mCounter", -1));
+                retry.performClick();
+                assertEquals("the counter starts again", 0, saved(controller).getInt("mCounter", -1));
+            }
         }
     }
 
@@ -254,6 +260,21 @@ public class GameModesTest extends Host {
             Bundle state = saved(controller);
             assertEquals(1, state.getInt("correct_answers", -1));
             assertEquals(1, state.getInt("mCounter", -1));
+
+            // A new board takes the quiz up from there, to its end.
+            Activity game = controller.get();
+            for (int drop = 2; drop <= mode.dropsPerQuiz; drop++) {
+                piece = piece(game, mode);
+                assertNotNull(target(game, mode, piece));
+                drop(piece, target(game, mode, piece));
+                assertEquals(drop, saved(controller).getInt("correct_answers", -1));
+                idle(5000);
+            }
+            assertEquals(View.VISIBLE, game.findViewById(R.id.imageButtonReTry).getVisibility());
+
+            // A finished quiz comes back with its Retry button.
+            controller.recreate();
+            assertEquals(View.VISIBLE, controller.get().findViewById(R.id.imageButtonReTry).getVisibility());
         }
     }
 

@@ -72,10 +72,12 @@ public class MusicManager
                 {
                     player = MediaPlayer.create(context, R.raw.song_main_menu);
                     player.setVolume(1f, 1f);
+                    musicMap.put(mFinalMusic, player);
+                    player.start();
                     return;
                 }
 
-                // Only MUSIC_MENU is stored in the map and looped, at 30% volume.
+                // Only MUSIC_MENU is looped, at 30% volume.
                 player = MediaPlayer.create(context, R.raw.song_main_menu);
                 player.setVolume(0.3f, 0.3f);
                 musicMap.put(mFinalMusic, player);
