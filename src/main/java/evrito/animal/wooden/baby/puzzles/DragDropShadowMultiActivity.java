@@ -580,14 +580,13 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
     }
 
     private boolean requestFocus() {
-        // A result of 1 is AUDIOFOCUS_REQUEST_GRANTED.
-        return 1 == am.requestAudioFocus(afChangeListener,
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == am.requestAudioFocus(afChangeListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
     }
 
     private boolean abandonFocus() {
-        return 1 == am.abandonAudioFocus(afChangeListener);
+        return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == am.abandonAudioFocus(afChangeListener);
     }
 
     private void tryToGetAudioFocus() {

@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
         soundImageBtn.setImageResource(R.drawable.ic_sounds_off);
 
       } else {
-        MusicManager.start(getApplicationContext(), 0);
+        MusicManager.start(getApplicationContext(), MusicManager.MUSIC_MENU);
         continueMusic = true;
 
         spEditor.putBoolean("transition_sound", true);
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
     continueMusic = sharedPrefs.getBoolean("transition_sound", true);
     configureImageButton();
     if (continueMusic) {
-      MusicManager.start(this, 0);
+      MusicManager.start(this, MusicManager.MUSIC_MENU);
     }
 
     if (mAdView != null) {

@@ -118,7 +118,7 @@ public class MainShadowShapeActivity extends AppCompatActivity {
 				soundImageBtn.setImageResource(R.drawable.ic_sounds_off);
 			} else // Music off
 			{
-				MusicManager.start(getApplicationContext(), 0);
+				MusicManager.start(getApplicationContext(), MusicManager.MUSIC_MENU);
 				continueMusic = true;
 				editor.putBoolean("transition_sound", true);
 				editor.apply();
@@ -143,7 +143,7 @@ public class MainShadowShapeActivity extends AppCompatActivity {
 		super.onResume();
 		//check if music is selected to continue playing
 		if (continueMusic = sharedPrefs.getBoolean("transition_sound", true)) {
-			MusicManager.start(this, 0);
+			MusicManager.start(this, MusicManager.MUSIC_MENU);
 		}
 		configureImageButton();
 
