@@ -172,23 +172,23 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
         ImageButton imageButtonHome = findViewById(R.id.imageButtonHome);
         imageButtonHome.setOnClickListener(view -> onBackPressed());
 
-        this.imageButton1 = (ImageButton) findViewById(R.id.imageButton1);
+        this.imageButton1 = findViewById(R.id.imageButton1);
         this.imageButton1.setPadding(25, 25, 25, 25);
         this.imageButton1.setOnDragListener(new ChoiceDragListener());
 
-        this.imageButton2 = (ImageButton) findViewById(R.id.imageButton2);
+        this.imageButton2 = findViewById(R.id.imageButton2);
         this.imageButton2.setPadding(25, 25, 25, 25);
         this.imageButton2.setOnDragListener(new ChoiceDragListener());
 
-        this.imageButton3 = (ImageButton) findViewById(R.id.imageButton3);
+        this.imageButton3 = findViewById(R.id.imageButton3);
         this.imageButton3.setPadding(25, 25, 25, 25);
         this.imageButton3.setOnDragListener(new ChoiceDragListener());
 
-        this.imageButton5 = (ImageButton) findViewById(R.id.imageButton5);
+        this.imageButton5 = findViewById(R.id.imageButton5);
         this.imageButton5.setPadding(25, 25, 25, 25);
         this.imageButton5.setOnTouchListener(new ChoiceTouchListener());
 
-        imageButtonReTry = (ImageButton) findViewById(R.id.imageButtonReTry);
+        imageButtonReTry = findViewById(R.id.imageButtonReTry);
         imageButtonReTry.setOnClickListener(view -> {
             imageButtonReTry.setVisibility(View.INVISIBLE);
             resetQuiz();

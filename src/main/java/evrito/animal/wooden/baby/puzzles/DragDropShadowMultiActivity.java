@@ -202,39 +202,39 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         //Define image buttons
-        soundImageBtn = (ImageButton) findViewById(R.id.imageButtonSound);
+        soundImageBtn = findViewById(R.id.imageButtonSound);
         soundImageBtn.setOnClickListener(soundButtonListener);
         configureImageButton();
 
-        ImageButton imageButtonHome = (ImageButton) findViewById(R.id.imageButtonHome);
+        ImageButton imageButtonHome = findViewById(R.id.imageButtonHome);
         imageButtonHome.setOnClickListener(v -> onBackPressed());
 
-        imageButton1 = (ImageButton) findViewById(R.id.imageButton1);
+        imageButton1 = findViewById(R.id.imageButton1);
         imageButton1.setPadding(25, 25, 25, 25);
         imageButton1.setOnDragListener(new ChoiceDragListener());
 
-        imageButton2 = (ImageButton) findViewById(R.id.imageButton2);
+        imageButton2 = findViewById(R.id.imageButton2);
         imageButton2.setPadding(25, 25, 25, 25);
         imageButton2.setOnDragListener(new ChoiceDragListener());
 
-        imageButton3 = (ImageButton) findViewById(R.id.imageButton3);
+        imageButton3 = findViewById(R.id.imageButton3);
         imageButton3.setPadding(25, 25, 25, 25);
         imageButton3.setOnDragListener(new ChoiceDragListener());
 
-        imageButton4 = (ImageButton) findViewById(R.id.imageButton4);
+        imageButton4 = findViewById(R.id.imageButton4);
         imageButton4.setPadding(25, 25, 25, 25);
         imageButton4.setOnTouchListener(new ChoiceTouchListener());
 
-        imageButton5 = (ImageButton) findViewById(R.id.imageButton5);
+        imageButton5 = findViewById(R.id.imageButton5);
         imageButton5.setPadding(25, 25, 25, 25);
         imageButton5.setOnTouchListener(new ChoiceTouchListener());
 
-        imageButton6 = (ImageButton) findViewById(R.id.imageButton6);
+        imageButton6 = findViewById(R.id.imageButton6);
         imageButton6.setPadding(25, 25, 25, 25);
         imageButton6.setOnTouchListener(new ChoiceTouchListener());
 
 
-        imageButtonReTry = (ImageButton) findViewById(R.id.imageButtonReTry);
+        imageButtonReTry = findViewById(R.id.imageButtonReTry);
         imageButtonReTry.setOnClickListener(v -> {
             imageButtonReTry.setVisibility(View.INVISIBLE);
             resetQuiz();
@@ -364,7 +364,7 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
             });
 
             // Load an ad into the AdMob banner view.
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -374,7 +374,7 @@ public class DragDropShadowMultiActivity extends AppCompatActivity {
 
         }
 
-        view_Confetti = (KonfettiView) findViewById(R.id.view_Confetti);
+        view_Confetti = findViewById(R.id.view_Confetti);
     }
 
     private void loadAd() {

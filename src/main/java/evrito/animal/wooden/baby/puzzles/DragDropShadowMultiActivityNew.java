@@ -197,7 +197,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
             category_ID = extras.getInt("category_ID", 1);
         }
         am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);   //sound manager
-        soundImageBtn = (ImageButton) findViewById(R.id.imageButtonSound);
+        soundImageBtn = findViewById(R.id.imageButtonSound);
         soundImageBtn.setOnClickListener(soundButtonListener);
         this.configureImageButton();  //sound configuration
 
@@ -340,7 +340,7 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
         if (cd.isConnectingToInternet()) {
             MobileAds.initialize(this, initializationStatus -> {
             });
-            mAdView = (AdView) findViewById(R.id.adView);
+            mAdView = findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);

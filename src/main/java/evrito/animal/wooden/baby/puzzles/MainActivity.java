@@ -53,32 +53,32 @@ public class MainActivity extends AppCompatActivity {
     // never been written.
     continueMusic = sharedPrefs.getBoolean("transition_sound", true);
 
-    soundImageBtn = (ImageButton) findViewById(R.id.imageButtonSound);
+    soundImageBtn = findViewById(R.id.imageButtonSound);
     soundImageBtn.setOnClickListener(soundButtonListener);
     configureImageButton();
 
-    ImageButton btn1 = (ImageButton) findViewById(R.id.imageButton1);
+    ImageButton btn1 = findViewById(R.id.imageButton1);
     btn1.setOnClickListener(view -> startActivity(new Intent(context, MainShadowAlphabetActivity.class)));
 
-    ImageButton btn2 = (ImageButton) findViewById(R.id.imageButton2);
+    ImageButton btn2 = findViewById(R.id.imageButton2);
     btn2.setOnClickListener(view -> startActivity(new Intent(context, MainShadowAnimalActivity.class)));
 
-    ImageButton btn3 = (ImageButton) findViewById(R.id.imageButton3);
+    ImageButton btn3 = findViewById(R.id.imageButton3);
     btn3.setOnClickListener(view -> startActivity(new Intent(context, MainShadowFruitActivity.class)));
 
-    ImageButton btn4 = (ImageButton) findViewById(R.id.imageButton4);
+    ImageButton btn4 = findViewById(R.id.imageButton4);
     btn4.setOnClickListener(view -> startActivity(new Intent(context, MainShadowInstrumentActivity.class)));
 
-    ImageButton btn5 = (ImageButton) findViewById(R.id.imageButton5);
+    ImageButton btn5 = findViewById(R.id.imageButton5);
     btn5.setOnClickListener(view -> startActivity(new Intent(context, MainShadowJobActivity.class)));
 
-    ImageButton btn6 = (ImageButton) findViewById(R.id.imageButton6);
+    ImageButton btn6 = findViewById(R.id.imageButton6);
     btn6.setOnClickListener(view -> startActivity(new Intent(context, MainShadowNumberActivity.class)));
 
-    ImageButton btn7 = (ImageButton) findViewById(R.id.imageButton7);
+    ImageButton btn7 = findViewById(R.id.imageButton7);
     btn7.setOnClickListener(view -> startActivity(new Intent(context, MainShadowShapeActivity.class)));
 
-    ImageButton btn8 = (ImageButton) findViewById(R.id.imageButton8);
+    ImageButton btn8 = findViewById(R.id.imageButton8);
     btn8.setOnClickListener(view -> startActivity(new Intent(context, MainShadowVehicleActivity.class)));
 
     // Buttons
@@ -250,20 +250,20 @@ public class MainActivity extends AppCompatActivity {
     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
     final Timer timer = new Timer();
-    Button btnNo = (Button) dialog.getWindow().findViewById(R.id.btnNo);
+    Button btnNo = dialog.getWindow().findViewById(R.id.btnNo);
     btnNo.setOnClickListener(v -> {
       dialog.dismiss();
       timer.cancel();
     });
 
-    Button btnMoreApps = (Button) dialog.getWindow().findViewById(R.id.btnMoreApps);
+    Button btnMoreApps = dialog.getWindow().findViewById(R.id.btnMoreApps);
     btnMoreApps.setOnClickListener(v -> {
       moreApps();
       dialog.dismiss();
       timer.cancel();
     });
 
-    Button btnYes = (Button) dialog.getWindow().findViewById(R.id.btnYes);
+    Button btnYes = dialog.getWindow().findViewById(R.id.btnYes);
     btnYes.setOnClickListener(v -> {
       // Calls the superclass directly, since calling onBackPressed here would open another quit
       // dialog instead of leaving.

@@ -39,39 +39,39 @@ public class MainShadowFruitActivity extends AppCompatActivity {
     // Shared "transition_sound" preference. It is on unless some screen has saved false.
     continueMusic = sharedPrefs.getBoolean("transition_sound", true);
 
-    soundImageBtn = (ImageButton) findViewById(R.id.imageButtonSound);
+    soundImageBtn = findViewById(R.id.imageButtonSound);
     soundImageBtn.setOnClickListener(soundButtonListener);
     configureImageButton();
 
-    ImageButton imageBtn1 = (ImageButton) findViewById(R.id.imageButton1);
+    ImageButton imageBtn1 = findViewById(R.id.imageButton1);
     imageBtn1.setOnClickListener(view -> {
       Intent intent = new Intent(context, DragDropShadowMultiActivity.class);
       intent.putExtra("category_ID", 3);
       startActivity(intent);
     });
 
-    ImageButton imageBtn2 = (ImageButton) findViewById(R.id.imageButton2);
+    ImageButton imageBtn2 = findViewById(R.id.imageButton2);
     imageBtn2.setOnClickListener(view -> {
       Intent intent = new Intent(context, DragDropShadowSingleActivity.class);
       intent.putExtra("category_ID", 3);
       startActivity(intent);
     });
 
-    ImageButton imageBtn3 = (ImageButton) findViewById(R.id.imageButton3);
+    ImageButton imageBtn3 = findViewById(R.id.imageButton3);
     imageBtn3.setOnClickListener(view -> {
       Intent intent = new Intent(context, DragDropNormalSingleActivity.class);
       intent.putExtra("category_ID", 3);
       startActivity(intent);
     });
 
-    ImageButton imageBtn4 = (ImageButton) findViewById(R.id.imageButton4);
+    ImageButton imageBtn4 = findViewById(R.id.imageButton4);
     imageBtn4.setOnClickListener(view -> {
       Intent intent = new Intent(context, DragDropShadowMultiActivityNew.class);
       intent.putExtra("category_ID", 3);
       startActivity(intent);
     });
 
-    ImageButton homeBtn = (ImageButton) findViewById(R.id.imageButtonHome);
+    ImageButton homeBtn = findViewById(R.id.imageButtonHome);
     // Home goes back to the screen that launched this one.
     homeBtn.setOnClickListener(view -> onBackPressed());
 

@@ -42,38 +42,38 @@ public class MainShadowJobActivity extends AppCompatActivity {
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// A missing preference counts as on, so music plays by default on first launch.
 		continueMusic = sharedPrefs.getBoolean("transition_sound", true);
-		soundImageBtn = (ImageButton) findViewById(R.id.imageButtonSound);
+		soundImageBtn = findViewById(R.id.imageButtonSound);
 		soundImageBtn.setOnClickListener(soundButtonListener);
 		// Must run after continueMusic is read so the icon matches the saved setting.
 		configureImageButton();
 
 
 		/////BUTTONS/////
-		((ImageButton) findViewById(R.id.imageButton1)).setOnClickListener(v -> {
+		findViewById(R.id.imageButton1).setOnClickListener(v -> {
 			Intent intent = new Intent(context, DragDropShadowMultiActivity.class);
 			intent.putExtra("category_ID", 5);
 			startActivity(intent);
 		});
 
-		((ImageButton) findViewById(R.id.imageButton2)).setOnClickListener(v -> {
+		findViewById(R.id.imageButton2).setOnClickListener(v -> {
 			Intent intent = new Intent(context, DragDropShadowSingleActivity.class);
 			intent.putExtra("category_ID", 5);
 			startActivity(intent);
 		});
 
-		((ImageButton) findViewById(R.id.imageButton3)).setOnClickListener(v -> {
+		findViewById(R.id.imageButton3).setOnClickListener(v -> {
 			Intent intent = new Intent(context, DragDropNormalSingleActivity.class);
 			intent.putExtra("category_ID", 5);
 			startActivity(intent);
 		});
 
-		((ImageButton) findViewById(R.id.imageButton4)).setOnClickListener(v -> {
+		findViewById(R.id.imageButton4).setOnClickListener(v -> {
 			Intent intent = new Intent(context, DragDropShadowMultiActivityNew.class);
 			intent.putExtra("category_ID", 5);
 			startActivity(intent);
 		});
 
-		((ImageButton) findViewById(R.id.imageButtonHome)).setOnClickListener(v -> onBackPressed());
+		findViewById(R.id.imageButtonHome).setOnClickListener(v -> onBackPressed());
 		////////////////
 
 
