@@ -521,9 +521,8 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
         tryToGetAudioFocus();
         if (mp == null) {
             mp = MediaPlayer.create(context, songs[song_position]);
-            MediaPlayer finalMp = mp;
             try {
-                finalMp.start();
+                mp.start();
             } catch (IllegalArgumentException | IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -56,9 +56,8 @@ public class MusicManager
 
             // Assigned after pause(), because pause() resets currentMusic to -1.
             MusicManager.currentMusic = mFinalMusic;
-            HashMap<Integer, MediaPlayer> musicMap = players;
 
-            MediaPlayer player = musicMap.get(mFinalMusic);
+            MediaPlayer player = players.get(mFinalMusic);
             if (player != null)
             {
                 if (!player.isPlaying())
@@ -72,7 +71,7 @@ public class MusicManager
                 {
                     player = MediaPlayer.create(context, R.raw.song_main_menu);
                     player.setVolume(1f, 1f);
-                    musicMap.put(mFinalMusic, player);
+                    players.put(mFinalMusic, player);
                     player.start();
                     return;
                 }
@@ -80,7 +79,7 @@ public class MusicManager
                 // Only MUSIC_MENU is looped, at 30% volume.
                 player = MediaPlayer.create(context, R.raw.song_main_menu);
                 player.setVolume(0.3f, 0.3f);
-                musicMap.put(mFinalMusic, player);
+                players.put(mFinalMusic, player);
 
                 try
                 {
