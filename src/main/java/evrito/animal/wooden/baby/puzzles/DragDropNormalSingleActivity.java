@@ -322,10 +322,10 @@ public class DragDropNormalSingleActivity extends AppCompatActivity {
      * sets it back to null, so resetQuiz loads a new one.
      */
     private void loadAd() {
-        String interstital_ads = getString(R.string.interstitial_ad_unit_id);
+        String adUnitId = getString(R.string.interstitial_ad_unit_id);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        InterstitialAd.load(context, interstital_ads, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(context, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 // The mInterstitialAd reference will be null until

@@ -479,19 +479,19 @@ public class DragDropShadowMultiActivityNew extends AppCompatActivity {
                     ImageButton dropTarget = (ImageButton) v;
                     ImageButton dropped = (ImageButton) view;
                     Integer targetImage = (Integer) dropTarget.getTag();
-                    Integer destination = (Integer) dropped.getTag();
-                    if (targetImage != null && destination != null) {
+                    Integer droppedImage = (Integer) dropped.getTag();
+                    if (targetImage != null && droppedImage != null) {
                         // Both tags are normal-image resource IDs, so equality means the dragged
                         // picture belongs to this shadow. A solved target keeps its tag, but no
                         // other picture in the round shares it.
-                        if (targetImage.compareTo(destination) == 0) {
+                        if (targetImage.compareTo(droppedImage) == 0) {
                             song_dynamic_position=4;
                             if (continueMusic){
                                 playSong(song_dynamic_position);
                             }
                             correctAnswers++;
                             mCounter++;
-                            dropTarget.setImageResource(destination);
+                            dropTarget.setImageResource(droppedImage);
                             ParticleSystem ps1 =   new ParticleSystem(DragDropShadowMultiActivityNew.this, 100, R.drawable.star_pink, 800);
                             ps1.setScaleRange(0.7f, 1.3f);
                             ps1.setSpeedRange(0.1f, 0.25f);
